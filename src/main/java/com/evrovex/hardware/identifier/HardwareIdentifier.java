@@ -7,6 +7,7 @@ import oshi.SystemInfo;
 import oshi.hardware.Baseboard;
 import oshi.hardware.CentralProcessor;
 import oshi.hardware.ComputerSystem;
+import oshi.hardware.GraphicsCard;
 import oshi.hardware.HWDiskStore;
 import oshi.hardware.HardwareAbstractionLayer;
 
@@ -68,6 +69,8 @@ public class HardwareIdentifier {
 		ComputerSystem computerSystem = hardware.getComputerSystem();
 		//硬盘信息
 		List<HWDiskStore> diskList=hardware.getDiskStores();
+		//显卡信息
+		List<GraphicsCard> graphicsCardList=hardware.getGraphicsCards();
 		
 		HardwareIdentifier x=new HardwareIdentifier();
 		x.board=new Identifier();
@@ -106,6 +109,18 @@ public class HardwareIdentifier {
 				id.name = disk.getName();
 				id.model = disk.getModel();
 				id.serial = disk.getSerial();
+			}
+		}
+		
+		//显卡信息
+		if(graphicsCardList!=null){
+			// OSHI gives no serial for a graphics card, so serial stays empty.
+			for(GraphicsCard card:graphicsCardList){
+				Identifier id=new Identifier();
+				x.graphicsCard.add(id);
+				id.name = card.getName();
+				id.model = card.getDeviceId();
+				id.manufacturer = card.getVendor();
 			}
 		}
 		

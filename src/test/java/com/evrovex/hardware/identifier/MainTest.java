@@ -18,6 +18,7 @@ import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
 import oshi.SystemInfo;
+import oshi.hardware.GraphicsCard;
 import oshi.hardware.HWDiskStore;
 import oshi.hardware.HardwareAbstractionLayer;
 
@@ -74,6 +75,12 @@ public class MainTest {
 		assertEquals(disks.size(),diskElements.getLength());
 		for(int i=0;i<disks.size();i++){
 			assertEquals(orEmpty(disks.get(i).getName()),fields((Element)diskElements.item(i)));
+		}
+		List<GraphicsCard> cards=hardware.getGraphicsCards();
+		NodeList cardElements=root.getElementsByTagName("graphicsCard");
+		assertEquals(cards.size(),cardElements.getLength());
+		for(int i=0;i<cards.size();i++){
+			assertEquals(orEmpty(cards.get(i).getName()),fields((Element)cardElements.item(i)));
 		}
 	}
 
