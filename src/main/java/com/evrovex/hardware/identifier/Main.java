@@ -105,6 +105,8 @@ public class Main{
 			// 如果是通过jar包启动的
 			if(result.endsWith(".jar")) {
 				isJarStart=true;
+				//去掉文件名称，只保留目录
+				result = result.substring(0, result.lastIndexOf('/'));
 			}else{
 				// 如果是非jar包启动，从bin目录起跳去掉bin
 				if(result.endsWith("/")) {
@@ -114,8 +116,6 @@ public class Main{
 					result = result.substring(0, result.lastIndexOf('/'));
 				}
 			}
-			//去掉文件名称，只保留目录
-			result = result.substring(0, result.lastIndexOf('/'));
 			if(result == null) {
 				throw new RuntimeException("Can not find the app boot path.");
 			}
@@ -128,7 +128,7 @@ public class Main{
 			try {
 				startupDir=new File(new URI(result));
 			} catch (URISyntaxException e) {
-				new RuntimeException(e);
+				throw new RuntimeException(e);
 			}
 		}
 		return startupDir;

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.PrintStream;
 import java.util.Base64;
 import java.util.List;
@@ -88,5 +89,10 @@ public class MainTest {
 	public void noOrOtherArgumentPrintsNothing() throws Exception{
 		assertEquals("",run());
 		assertEquals("",run("other"));
+	}
+
+	@Test
+	public void findJarDirGivesClassesFolderWhenNotStartedFromJar() throws Exception{
+		assertEquals(new File("target/classes").getCanonicalFile(),Main.findJarDir().getCanonicalFile());
 	}
 }
