@@ -71,9 +71,14 @@ public class Main{
 	 * @throws Exception 加载过程中出现问题会抛此异常   
 	 */
 	public static void loadJarOrClass(Collection<URL> urlset) throws Exception{
+		// From Java 9 on the system class loader is no URLClassLoader and takes no jars this way,
+		// so there the jars are skipped.
+		if(!(ClassLoader.getSystemClassLoader() instanceof URLClassLoader)){
+			return;
+		}
 		Method addURLMethod=null;
 		// addURL is not public, so reflection is used to append each jar to the system class
-		// loader. The invoke only succeeds if that loader is a URLClassLoader.
+		// loader.
 		addURLMethod=URLClassLoader.class.getDeclaredMethod("addURL", URL.class);
 		addURLMethod.setAccessible(true);//private->public
 		for(URL url:urlset){

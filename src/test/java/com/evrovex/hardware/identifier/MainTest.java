@@ -8,6 +8,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
 import java.util.Base64;
+import java.util.Collections;
 import java.util.List;
 import java.util.zip.GZIPInputStream;
 
@@ -89,6 +90,11 @@ public class MainTest {
 	public void noOrOtherArgumentPrintsNothing() throws Exception{
 		assertEquals("",run());
 		assertEquals("",run("other"));
+	}
+
+	@Test
+	public void loadJarOrClassDoesNotFailOnThisRuntime() throws Exception{
+		Main.loadJarOrClass(Collections.singletonList(new File("other.jar").toURI().toURL()));
 	}
 
 	@Test
