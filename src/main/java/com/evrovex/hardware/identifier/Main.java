@@ -76,10 +76,9 @@ public class Main{
 		if(!(ClassLoader.getSystemClassLoader() instanceof URLClassLoader)){
 			return;
 		}
-		Method addURLMethod=null;
 		// addURL is not public, so reflection is used to append each jar to the system class
 		// loader.
-		addURLMethod=URLClassLoader.class.getDeclaredMethod("addURL", URL.class);
+		Method addURLMethod=URLClassLoader.class.getDeclaredMethod("addURL", URL.class);
 		addURLMethod.setAccessible(true);//private->public
 		for(URL url:urlset){
 			addURLMethod.invoke(ClassLoader.getSystemClassLoader(), url);
@@ -126,9 +125,9 @@ public class Main{
 			}
 			//如果首字母为大写转成小写
 			if(Character.isUpperCase(result.charAt(0))) {
-				char[] cs2 = result.toCharArray();
-				cs2[0] = Character.toLowerCase(cs2[0]);
-				result = new String(cs2);
+				char[] chars = result.toCharArray();
+				chars[0] = Character.toLowerCase(chars[0]);
+				result = new String(chars);
 			}
 			try {
 				startupDir=new File(new URI(result));
